@@ -4,7 +4,6 @@ package io.flutter.plugin.common
 class BinaryMessenger {
     val handlers = HashMap<String, Any?>()
 
-    /** Dart's invokeMethod: the reply, "not implemented", or null when no handler answers. */
     fun invokeMethod(channel: String, method: String): Any? {
         var reply: Any? = null
         (handlers[channel] as? MethodChannel.MethodCallHandler)?.onMethodCall(MethodCall(method), object : MethodChannel.Result {

@@ -1,15 +1,15 @@
 package cn.com.evlenor.app
 
 import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.net.NetworkCapabilities.*
 import android.os.Looper
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetwork
-import org.robolectric.shadows.ShadowNetworkCapabilities
 
-/** The hosts' part: MainActivity started from the manifest's launch intent, radios on Robolectric. */
+/** MainActivity from the launch intent; radios on Robolectric. */
 class Host {
     val app = RuntimeEnvironment.getApplication()
     val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
@@ -23,12 +23,8 @@ class Host {
 
     fun call(method: String) = dart.invokeMethod("m_channel", method)
 
-    fun radio(name: String, up: Boolean) {
-        val caps = ShadowNetworkCapabilities.newInstance()
-        if (up) shadowOf(caps).run {
-            addTransportType(transports.getValue(name))
-            listOf(NET_CAPABILITY_NOT_RESTRICTED, NET_CAPABILITY_TRUSTED, NET_CAPABILITY_NOT_VPN, NET_CAPABILITY_NOT_VCN_MANAGED).forEach { addCapability(it) }
-        }
+    fun radio(up: Boolean, vararg names: String) = names.forEach { name ->
+        val caps = NetworkCapabilities.Builder().apply { if (up) addTransportType(transports.getValue(name)).addCapability(NET_CAPABILITY_NOT_VCN_MANAGED) }.build()
         shadowOf(cm).setNetworkCapabilities(network(name), caps)
         shadowOf(Looper.getMainLooper()).idle()
     }

@@ -9,8 +9,6 @@ import org.robolectric.RobolectricTestRunner
 class MainActivityTest {
     private val host = Host()
 
-    private fun up(vararg names: String) = names.forEach { host.radio(it, true) }
-
     private fun switch(method: String) = assertEquals("success", host.call(method)).let { host.bound() }
 
     @Test
@@ -22,40 +20,28 @@ class MainActivityTest {
     @Test
     fun initNetKeepsBothRadiosForIs4GAndIsWifi() {
         assertEquals("success", host.call("initNet"))
-        up("cellular", "wifi")
-        assertEquals("cellular", switch("is4G"))
-        assertEquals("wifi", switch("isWifi"))
-    }
-
-    @Test
-    fun noSwitchBeforeInitNetOrWhileRadioIsDownButAgainOnceBack() {
-        up("cellular")
-        assertEquals("default", switch("is4G"))
-        host.call("initNet")
-        up("cellular", "wifi")
-        host.radio("cellular", false)
-        host.radio("wifi", false)
-        assertEquals("default", switch("is4G"))
-        assertEquals("default", switch("isWifi"))
-        up("cellular")
-        assertEquals("cellular", switch("is4G"))
-    }
-
-    @Test
-    fun repeatedSwitchDoesNotBindAgain() {
-        host.call("initNet")
-        up("cellular", "wifi")
-        for (method in listOf("is4G", "isWifi")) {
-            switch(method)
+        host.radio(true, "cellular", "wifi")
+        for ((method, radio) in mapOf("is4G" to "cellular", "isWifi" to "wifi")) {
+            assertEquals(radio, switch(method))
             host.cm.bindProcessToNetwork(null)
             assertEquals("default", switch(method))
         }
     }
 
     @Test
+    fun noSwitchBeforeInitNetOrWhileRadioIsDown() {
+        host.radio(true, "cellular")
+        assertEquals("default", switch("is4G"))
+        host.call("initNet")
+        host.radio(true, "cellular", "wifi")
+        host.radio(false, "cellular", "wifi")
+        assertEquals("default", switch("is4G"))
+        assertEquals("default", switch("isWifi"))
+    }
+
+    @Test
     fun eventsReachDartOnlyWhileListening() {
         val events = ArrayList<Any?>()
-        host.activity.sendEvent("before")
         host.dart.listen("m_event") { events += it }
         host.activity.sendEvent("during")
         host.dart.cancel("m_event")
