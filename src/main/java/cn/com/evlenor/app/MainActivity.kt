@@ -127,11 +127,10 @@ class MainActivity : FlutterActivity(), FlutterPlugin, MethodCallHandler, EventC
                 mobileNetwork = network;
             }
 
-            // Only the stored handle is cleared here; the process binding and currentNetwork are
-            // left as they were.
             override fun onLost(network: Network) {
                 // 网络丢失的回调
                 mobileNetwork = null;
+                unbind(network)
             }
         })
         connectivityManager!!.requestNetwork(requestWifi, object : ConnectivityManager.NetworkCallback() {
@@ -143,7 +142,15 @@ class MainActivity : FlutterActivity(), FlutterPlugin, MethodCallHandler, EventC
             override fun onLost(network: Network) {
                 // 网络丢失的回调
                 wifiNetwork = null;
+                unbind(network)
             }
         })
+    }
+
+    private fun unbind(network: Network) = runOnUiThread {
+        if (currentNetwork == network) {
+            connectivityManager!!.bindProcessToNetwork(null)
+            currentNetwork = null
+        }
     }
 }

@@ -29,12 +29,14 @@ class MainActivityTest {
     }
 
     @Test
-    fun noSwitchBeforeInitNetOrWhileRadioIsDown() {
+    fun noSwitchBeforeInitNetOrWhileRadioIsDownAndLostNetworkIsUnbound() {
         host.radio(true, "cellular")
         assertEquals("default", switch("is4G"))
         host.call("initNet")
         host.radio(true, "cellular", "wifi")
+        assertEquals("cellular", switch("is4G"))
         host.radio(false, "cellular", "wifi")
+        assertEquals("default", host.bound())
         assertEquals("default", switch("is4G"))
         assertEquals("default", switch("isWifi"))
     }
