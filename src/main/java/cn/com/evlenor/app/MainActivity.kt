@@ -30,6 +30,7 @@ class MainActivity : FlutterActivity(), FlutterPlugin, MethodCallHandler, EventC
      * process follows the system default.
      */
     private var currentNetwork: Network? = null // 当前使用的网络:  null-默认走的网络;mobileNetwork-4G网络;wifiNetwork-wifi网络
+    private val callbacks = ArrayList<ConnectivityManager.NetworkCallback>()
 
     override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
         super.configureFlutterEngine(flutterEngine)
@@ -52,6 +53,8 @@ class MainActivity : FlutterActivity(), FlutterPlugin, MethodCallHandler, EventC
     //从引擎解绑时移除方法处理
     override fun onDetachedFromEngine(binding: FlutterPluginBinding) {
         channel.setMethodCallHandler(null)
+        callbacks.forEach { connectivityManager?.unregisterNetworkCallback(it) }
+        connectivityManager?.bindProcessToNetwork(null)
     }
 
     //调用的方法执行
@@ -119,6 +122,7 @@ class MainActivity : FlutterActivity(), FlutterPlugin, MethodCallHandler, EventC
         val requestWifi = builderWifi.build()
 
         // Stays null until initNet runs, so is4G and isWifi do nothing before that.
+        if (connectivityManager != null) return
         connectivityManager = getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager?
 
         connectivityManager!!.requestNetwork(requestMobile, object : ConnectivityManager.NetworkCallback() {
@@ -132,7 +136,7 @@ class MainActivity : FlutterActivity(), FlutterPlugin, MethodCallHandler, EventC
                 mobileNetwork = null;
                 unbind(network)
             }
-        })
+        }.also(callbacks::add))
         connectivityManager!!.requestNetwork(requestWifi, object : ConnectivityManager.NetworkCallback() {
             override fun onAvailable(network: Network) {
                 // 网络可用的回调
@@ -144,7 +148,7 @@ class MainActivity : FlutterActivity(), FlutterPlugin, MethodCallHandler, EventC
                 wifiNetwork = null;
                 unbind(network)
             }
-        })
+        }.also(callbacks::add))
     }
 
     private fun unbind(network: Network) = runOnUiThread {

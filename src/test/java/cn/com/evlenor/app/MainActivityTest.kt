@@ -4,6 +4,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
@@ -52,8 +53,14 @@ class MainActivityTest {
     }
 
     @Test
-    fun detachStopsMethodChannel() {
+    fun detachStopsMethodChannelAndReleasesNetworks() {
+        repeat(2) { host.call("initNet") }
+        host.radio(true, "cellular")
+        switch("is4G")
+        assertEquals(2, shadowOf(host.cm).networkCallbacks.size)
         host.controller.destroy()
         assertEquals(null, host.call("is4G"))
+        assertEquals(0, shadowOf(host.cm).networkCallbacks.size)
+        assertEquals("default", host.bound())
     }
 }
