@@ -111,6 +111,7 @@ class MainActivity : FlutterActivity(), FlutterPlugin, MethodCallHandler, EventC
     //一些初始化操作
     //网络检测 初始化
     private fun initNet() {
+        if (connectivityManager != null) return
         // requestNetwork asks the system to bring up and keep this transport, not just report it,
         // so cellular and Wi-Fi can both be available at once.
         val builderMobile = NetworkRequest.Builder()
@@ -122,7 +123,6 @@ class MainActivity : FlutterActivity(), FlutterPlugin, MethodCallHandler, EventC
         val requestWifi = builderWifi.build()
 
         // Stays null until initNet runs, so is4G and isWifi do nothing before that.
-        if (connectivityManager != null) return
         connectivityManager = getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager?
 
         connectivityManager!!.requestNetwork(requestMobile, object : ConnectivityManager.NetworkCallback() {
