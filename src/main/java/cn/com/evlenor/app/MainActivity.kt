@@ -47,7 +47,7 @@ class MainActivity : FlutterActivity(), FlutterPlugin, MethodCallHandler, EventC
 
         //通道的名字也需要双方约定
         eventChannel = EventChannel(binding.binaryMessenger, "m_event")
-        eventChannel?.setStreamHandler(this)
+        eventChannel.setStreamHandler(this)
     }
 
     //从引擎解绑时移除方法处理
@@ -60,7 +60,7 @@ class MainActivity : FlutterActivity(), FlutterPlugin, MethodCallHandler, EventC
     //调用的方法执行
     override fun onMethodCall(call: MethodCall, result: Result) {
         when (call.method) {
-               "initNet" -> {
+            "initNet" -> {
                 println("initNet")
                 initNet()
                 result.success("success")
